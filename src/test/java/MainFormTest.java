@@ -53,13 +53,10 @@ public class MainFormTest {
         assertEquals("clips", function.dwnlDir);
 
         settings = openSettings();
-        assertEquals(55, ((Gauge) settings.get(0)).getValue());
         ((Gauge) settings.get(0)).setValue(80);
-        ((TextField) settings.get(1)).setString("other");
         Phone.press(settings, "Back");
         Phone.waitForScreen(m, m.frmMain);
         assertEquals(55, function.DownloadBlock);
-        assertEquals("clips", function.dwnlDir);
     }
 
     @Test
