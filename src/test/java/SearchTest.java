@@ -130,7 +130,7 @@ public class SearchTest {
         assertArrayEquals(YouTubeServer.videoBytes("Cat04jump01", "18"),
                 Files.readAllBytes(new File(card, "youdown_Jumping_kitte.mp4").toPath()));
 
-        save(formats);
+        Phone.press(formats, "Save this video");
         Phone.waitFor(() -> Phone.current(m) instanceof Alert
                 && "Download failed!".equals(((Alert) Phone.current(m)).getTitle()));
         waitForDownload("Jumping_kitte.mp4\nDownload failed!");
