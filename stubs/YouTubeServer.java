@@ -41,9 +41,10 @@ public class YouTubeServer implements HttpHandler {
 
     static final String VIDEO_HOST = "v1.lscache1.c.youtube.com";
     static final int PAGE_SIZE = 3;
-    /** itag, quality, type: FLV first, with no codecs, just before one with them */
+    /** itag, quality, type: FLV first, with no codecs, just before 36, which the app doesn't list */
     static final String[][] FORMATS = {
         {"5", "small", "video/x-flv"},
+        {"36", "small", "video/3gpp; codecs=\"mp4v.20.3, mp4a.40.2\""},
         {"18", "medium", "video/mp4; codecs=\"avc1.42001E, mp4a.40.2\""},
         {"43", "medium", "video/webm; codecs=\"vp8.0, vorbis\""},
         {"17", "small", "video/3gpp; codecs=\"mp4v.20.3, mp4a.40.2\""}

@@ -112,6 +112,7 @@ class Search implements CommandListener
             isPlayed=false;
             p.stop();
             }catch(MediaException ex){}
+            p.deallocate();
         }
         if(c.getLabel().equals("Play Video")==true)
         {
@@ -338,7 +339,7 @@ class Search implements CommandListener
         //If a link is selected for downloading link!!
         if(c.getLabel().equals("Save this video")==true)
         {
-                    String strURL = tmpList1.getString(tmpList.getSelectedIndex());
+                    String strURL = tmpList1.getString(Integer.parseInt(function.stripTag(tmpList.getString(tmpList.getSelectedIndex()),"[","]")));
                     int startPos = strURL.indexOf("type=video/");
                         startPos = strURL.indexOf("&itag=",startPos);
                         if(startPos>-1)

@@ -99,8 +99,10 @@ public class SearchTest {
         assertTrue(video.getLabel().contains("rtsp://v2.cache1.c.youtube.com/Cat02piano1/0/0/0/video.3gp"));
         assertEquals("Playing", video.getText());
 
+        Player first = m.search.p;
         Phone.press(details, "Stop Video");
         assertEquals("Stopped", video.getText());
+        assertEquals(Player.REALIZED, first.getState());
 
         Phone.press(details, "Play Video");
         Phone.waitFor(() -> details.get(0) != video && m.search.isPlayed);
@@ -115,8 +117,9 @@ public class SearchTest {
     public void downloadListsTheOfferedFormats() throws Exception {
         Form details = details(search("sleepy"), 0);
         List formats = formats(details);
-        assertEquals(Arrays.asList("FLV (240p)\nLow quality.[0]", "MP4 (360p)\nLow quality.[1]",
-                "WEBM (360p)\nLow quality.[2]", "3GP Video\nBest quality.[3]"), items(formats));
+        // the link list's itag 36 has no entry
+        assertEquals(Arrays.asList("FLV (240p)\nLow quality.[0]", "MP4 (360p)\nLow quality.[2]",
+                "WEBM (360p)\nLow quality.[3]", "3GP Video\nBest quality.[4]"), items(formats));
         Phone.press(formats, "Back to video");
         Phone.waitForScreen(m, details);
     }
