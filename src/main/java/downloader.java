@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -35,12 +36,14 @@ class downloader extends Thread {
     }
 
     public void run() {
+        FileConnection conn = null;
+        DataOutputStream out = null;
         try {
-            FileConnection conn = (FileConnection) Connector.open(localFile.trim(), Connector.WRITE);
+            conn = (FileConnection) Connector.open(localFile.trim(), Connector.WRITE);
             conn.create();
 
             OutputStream os = conn.openOutputStream();
-            DataOutputStream out = new DataOutputStream(os);
+            out = new DataOutputStream(os);
 
             HttpConnection connection = (HttpConnection) Connector.open(strURL.trim());
             connection.setRequestMethod(connection.getRequestMethod());
@@ -48,10 +51,13 @@ class downloader extends Thread {
             DataInputStream iStrm = connection.openDataInputStream();
 
             try {
+                if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + connection.getResponseCode());
+                }
                 int length = (int) connection.getLength();
 
                 int s = 0;
-                String tempString = strFilename.substring(0, 6) + "." + strFilename.substring(strFilename.length() - 3, strFilename.length());
+                String tempString = strFilename.substring(0, Math.min(6, strFilename.length())) + "." + strFilename.substring(strFilename.length() - 3, strFilename.length());
 
                 byte buffer[] = new byte[1024 * function.DownloadBlock];
                 int bytesread = 0;
@@ -87,6 +93,15 @@ class downloader extends Thread {
             Alert ale = new Alert("Download failed!", "Error:\n" + ex.getMessage(), null, AlertType.ERROR);
             Display.getDisplay(m).setCurrent(ale);
             list.set(lstIndex, strFilename + "\nDownload failed!\n" + ex.getMessage(), Download.imgStop);
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException e) {
+            }
             function.threadCounter--;
         }
     }

@@ -1,4 +1,6 @@
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -17,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -134,16 +137,48 @@ public class SearchTest {
                 Files.readAllBytes(new File(card, "youdown_Jumping_kitte.mp4").toPath()));
 
         Phone.press(formats, "Save this video");
-        Phone.waitFor(() -> Phone.current(m) instanceof Alert
-                && "Download failed!".equals(((Alert) Phone.current(m)).getTitle()));
         waitForDownload("Jumping_kitte.mp4\nDownload failed!");
+    }
+
+    @Test
+    public void saveOfALetterlessTitleWorksAndARedirectFailsWithTheFileClosed() throws Exception {
+        List formats = formats(details(search("countdown"), 0));
+        formats.setSelectedIndex(1, true);
+        save(formats);
+        waitForDownload(".mp4\nCompleted [100%]");
+        assertArrayEquals(YouTubeServer.videoBytes("Num2012cd01", "18"),
+                Files.readAllBytes(new File(card, "youdown_.mp4").toPath()));
+
+        server.stop(0);
+        HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        moved.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "http://" + YouTubeServer.VIDEO_HOST + "/elsewhere");
+            exchange.sendResponseHeaders(302, 5);
+            exchange.getResponseBody().write("Moved".getBytes());
+            exchange.close();
+        });
+        moved.start();
+        try {
+            formats.setSelectedIndex(2, true);
+            Phone.press(formats, "Save this video");
+            waitForDownload("_mpeg.webm\nDownload failed!\nHTTP 302");
+            File file = new File(card, "youdown__mpeg.webm").toPath().toRealPath().toFile();
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                assertNotEquals(file, fd.getCanonicalFile());
+            }
+        } finally {
+            moved.stop(0);
+            server = YouTubeServer.start(port);
+        }
     }
 
     @Test
     public void saveGoesIntoTheFolderFromSettings() throws Exception {
         assertTrue(new File(card, "clips").mkdirs());
         Phone.press(m.frmMain, "Settings");
-        Form settings = (Form) Phone.next(m, m.frmMain);
+        // past any alert that a failed download left
+        Phone.waitFor(() -> Phone.current(m) instanceof Form && Phone.current(m) != m.frmMain);
+        Form settings = (Form) Phone.current(m);
         ((TextField) settings.get(1)).setString("clips");
         Phone.press(settings, "Save");
         Phone.waitForScreen(m, m.frmMain);
