@@ -30,14 +30,14 @@ class Search implements CommandListener
     Command cmdBack; //Back command
     private Command cmdExit; //Exit command!!
     private Command cmdSearch; //Search command!
-    private Command cmdDownload; //Opens details of the selected video
+    private Command cmdSelect; //Opens details of the selected video
     Command cmdPlay; //for playing video
     Command cmdStop; //for stopping video
     Command cmdDwnl; //it decodes page data and returns all download links!!
     Command cmdBTR;  //Back to results
-    List array; //Search results list
+    List lstResults; //Search results list
     private List tmpList;
-    private List tmpList1;
+    private List lstLinks;
     Player p; //It plays the video!
     boolean isPlayed;
     String pageData;
@@ -53,7 +53,7 @@ class Search implements CommandListener
         this.cmdBack= new Command("Back",Command.BACK,0);
         this.cmdExit = new Command("Exit",Command.EXIT,0);
         this.cmdSearch = new Command("Search now",Command.OK,0);
-        this.cmdDownload = new Command("Select this",Command.ITEM, 0 );
+        this.cmdSelect = new Command("Select this",Command.ITEM, 0 );
         this.cmdPlay = new Command("Play Video",Command.OK,0);
         this.cmdStop = new Command("Stop Video",Command.OK,0);
         this.cmdDwnl = new Command("Download",Command.ITEM,0);
@@ -151,8 +151,8 @@ class Search implements CommandListener
             frmSearch.append("YouDown is searching videos on youtube server by using your search term...\n");
             frmSearch.setCommandListener(this);
             Display.getDisplay(m).setCurrent(frmSearch);
-            array = new List("Search result on "+txtSearch.getString(),Choice.IMPLICIT);
-            array.setCommandListener(this);
+            lstResults = new List("Search result on "+txtSearch.getString(),Choice.IMPLICIT);
+            lstResults.setCommandListener(this);
             Thread thSearch = new Thread()
                             {
                               public void run()
@@ -181,11 +181,11 @@ class Search implements CommandListener
                                           break;
                                       }
                                       tmpStr = pageData.substring(sp+"<a accesskey=".length(),ep+"</a>".length());
-                                      array.append(tmpStr,null);
+                                      lstResults.append(tmpStr,null);
                                       count++;
                                   }
                                   frmSearch.append("\nTotal result found:-"+ count + "\n");
-                                  showResult(array);
+                                  showResult(lstResults);
                                  }
                                  else
                                  {
@@ -254,7 +254,7 @@ class Search implements CommandListener
                 count++;
             }
             //Now adding these into any other lists!!
-            tmpList1 = new List("Final",Choice.IMPLICIT);
+            lstLinks = new List("Final",Choice.IMPLICIT);
             for(int pp=0;pp<tmpList.size();pp++)
             {
             //Adding link1
@@ -270,21 +270,21 @@ class Search implements CommandListener
                     {
                         String tmpArr[] = null;
                         tmpArr=function.divString(tmpStr,",url=");
-                        tmpList1.append(function.replaceAll("http://"+tmpArr[0],";",""),null);
-                        tmpList1.append(function.replaceAll("http://"+tmpArr[1],";",""),null);
+                        lstLinks.append(function.replaceAll("http://"+tmpArr[0],";",""),null);
+                        lstLinks.append(function.replaceAll("http://"+tmpArr[1],";",""),null);
                     }
                     else
                     {
-                        tmpList1.append(function.replaceAll("http://"+tmpStr,";",""),null);
+                        lstLinks.append(function.replaceAll("http://"+tmpStr,";",""),null);
                     }
                 }
 
             }
             //Now displays all download options as list!!
             tmpList = new List("Select video format..",Choice.EXCLUSIVE);
-            for(int pp=0;pp<tmpList1.size();pp++)
+            for(int pp=0;pp<lstLinks.size();pp++)
             {
-                tmpStr = tmpList1.getString(pp);
+                tmpStr = lstLinks.getString(pp);
                 String strItag = function.stripTag(tmpStr,"itag=","&");
                 if(strItag.equals("5"))
                 {
@@ -339,7 +339,7 @@ class Search implements CommandListener
         //If a link is selected for downloading link!!
         if(c.getLabel().equals("Save this video")==true)
         {
-                    String strURL = tmpList1.getString(Integer.parseInt(function.stripTag(tmpList.getString(tmpList.getSelectedIndex()),"[","]")));
+                    String strURL = lstLinks.getString(Integer.parseInt(function.stripTag(tmpList.getString(tmpList.getSelectedIndex()),"[","]")));
                     int startPos = strURL.indexOf("type=video/");
                         startPos = strURL.indexOf("&itag=",startPos);
                         if(startPos>-1)
@@ -404,12 +404,12 @@ class Search implements CommandListener
         frmSearch.removeCommand(cmdStop);
         frmSearch.removeCommand(cmdBTR);
         frmSearch.removeCommand(cmdDwnl);
-        Display.getDisplay(m).setCurrent(array);
+        Display.getDisplay(m).setCurrent(lstResults);
         }
-        if(c==cmdDownload)
+        if(c==cmdSelect)
         {
             frmSearch.deleteAll();
-                    String strVideo = array.getString(array.getSelectedIndex());
+                    String strVideo = lstResults.getString(lstResults.getSelectedIndex());
                     //Getting a video from search page!!
                     String strID=strVideo;
                     strID=function.stripTag(strID, "[VID]", "[/VID]");
@@ -510,16 +510,16 @@ class Search implements CommandListener
                 i--;
             }
         }
-        array = lst;
-        Display.getDisplay(m).setCurrent(array);
-        array.setSelectCommand(cmdDownload);
-        array.addCommand(new Command("Next >>",Command.ITEM,0));
+        lstResults = lst;
+        Display.getDisplay(m).setCurrent(lstResults);
+        lstResults.setSelectCommand(cmdSelect);
+        lstResults.addCommand(new Command("Next >>",Command.ITEM,0));
         if(pageNo>-1)
         {
-            array.addCommand(new Command("<< Previous",Command.ITEM,0));
+            lstResults.addCommand(new Command("<< Previous",Command.ITEM,0));
         }
-        array.addCommand(cmdDownload);
-        array.addCommand(cmdBack);
-        array.setCommandListener(this);
+        lstResults.addCommand(cmdSelect);
+        lstResults.addCommand(cmdBack);
+        lstResults.setCommandListener(this);
     }
 }

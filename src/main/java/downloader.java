@@ -56,8 +56,8 @@ class downloader extends Thread {
                 }
                 int length = (int) connection.getLength();
 
-                int s = 0;
-                String tempString = strFilename.substring(0, Math.min(6, strFilename.length())) + "." + strFilename.substring(strFilename.length() - 3, strFilename.length());
+                int received = 0;
+                String shortName = strFilename.substring(0, Math.min(6, strFilename.length())) + "." + strFilename.substring(strFilename.length() - 3, strFilename.length());
 
                 byte buffer[] = new byte[1024 * function.DownloadBlock];
                 int bytesread = 0;
@@ -65,16 +65,16 @@ class downloader extends Thread {
                 while (!done) {
                     // Older downloads wait while the app asks them to and newer ones are running
                     while (function.boolWait && threadID < function.threadCounter) {
-                        list.set(lstIndex, tempString + "\nPaused by app", Download.imgWait);
+                        list.set(lstIndex, shortName + "\nPaused by app", Download.imgWait);
                         sleep(10000);
                     }
                     if ((bytesread = iStrm.read(buffer)) == -1) {
-                        list.set(lstIndex, tempString + "\nDownload complete!", Download.imgDone);
+                        list.set(lstIndex, shortName + "\nDownload complete!", Download.imgDone);
                         done = true;
                     } else {
                         out.write(buffer, 0, bytesread);
-                        s = s + bytesread;
-                        list.set(lstIndex, tempString + "\n" + (s / 1024) + " / " + (length / 1024) + " Kb", Download.imgRun);
+                        received = received + bytesread;
+                        list.set(lstIndex, shortName + "\n" + (received / 1024) + " / " + (length / 1024) + " Kb", Download.imgRun);
                     }
                 }
                 list.set(lstIndex, strFilename + "\nCompleted [100%]", Download.imgDone);

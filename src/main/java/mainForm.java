@@ -114,12 +114,12 @@ public class mainForm extends MIDlet implements CommandListener {
             d.setCurrent(frmMain);
         }
         if (c == cmdAbout) {
-            Form fff = new Form("About me");
-            fff.append("YouDown 1.0\nThis app is developed for freeeware uses by Alex Doe."
+            Form frmAbout = new Form("About me");
+            frmAbout.append("YouDown 1.0\nThis app is developed for freeeware uses by Alex Doe."
                     + "\nEmail:- alexdoe@mail.example\nFeel free to give feedback for next new version of this app with latest and new feutures..");
-            fff.addCommand(new Command("Back", Command.BACK, 0));
-            fff.setCommandListener(this);
-            d.setCurrent(fff);
+            frmAbout.addCommand(new Command("Back", Command.BACK, 0));
+            frmAbout.setCommandListener(this);
+            d.setCurrent(frmAbout);
         }
 
         if (c == cmdSetting) {

@@ -203,7 +203,7 @@ public class SearchTest {
 
     /** The results list, once shown with its commands */
     private static List results() throws Exception {
-        List results = m.search.array;
+        List results = m.search.lstResults;
         Phone.waitFor(() -> Phone.current(m) == results && Phone.labels(results).contains("Back"));
         return results;
     }
