@@ -50,9 +50,6 @@ class Download implements CommandListener
 		cd = 1;//Current is first;
 		downloads = null; //Downloads listForm
 		cmdBack = new Command("Back",Command.BACK,0);
-		this.d = null;
-		this.m = null;
-		this.rForm = null;
 		this.m = m;
 		this.d = d;
 		this.rForm = retForm;
@@ -83,7 +80,7 @@ class Download implements CommandListener
 	//This function can be used in any other MIDlet.
 	public void newDownload(String localFile,String strFile,String vidURL,MIDlet m)
 	{
-		int index = downloads.append(""+strFile+"\nWaiting..",imgWait);
+		int index = downloads.append(strFile+"\nWaiting..",imgWait);
 		downloader down = new downloader(localFile,strFile,vidURL,index,downloads,m);
 		dStack.push(down);
 		//After adding a download, it will check that if downloading algo is

@@ -62,10 +62,6 @@ class Search implements CommandListener
         this.vid = new video();
         this.isPlayed = false;
         this.intIndex = -1;
-        this.form = null;
-        this.d = null;
-        this.m = null;
-        this.rForm = null;
         //Initlizing variables
         this.d = d;
         this.m = m;
@@ -233,7 +229,6 @@ class Search implements CommandListener
             //Getting the links of download data!!
             tmpList = new List("Links",Choice.IMPLICIT);
             String tmpStr = null;//Temporary string!!
-            int count=0;
             int sp = -1; //start position
             int ep = -1; //end position
             while(true)
@@ -251,7 +246,6 @@ class Search implements CommandListener
                 }
                 tmpStr = allData.substring(sp+"http://".length(),ep+1);
                 tmpList.append(tmpStr,null);
-                count++;
             }
             //Now adding these into any other lists!!
             lstLinks = new List("Final",Choice.IMPLICIT);
@@ -259,17 +253,13 @@ class Search implements CommandListener
             {
             //Adding link1
             tmpStr = tmpList.getString(pp);
-            int tmpInt1,tmpInt2; //temporary integer!!
-            tmpInt1 = -1;
-            tmpInt2 = -1;
-            tmpInt1=tmpStr.indexOf("url=");
-            tmpInt2=tmpStr.indexOf("itag=");
-                if(tmpInt2!=-1)
+            int urlPos=tmpStr.indexOf("url=");
+            int itagPos=tmpStr.indexOf("itag=");
+                if(itagPos!=-1)
                 {
-                    if(tmpInt1!=-1)
+                    if(urlPos!=-1)
                     {
-                        String tmpArr[] = null;
-                        tmpArr=function.divString(tmpStr,",url=");
+                        String tmpArr[] = function.divString(tmpStr,",url=");
                         lstLinks.append(function.replaceAll("http://"+tmpArr[0],";",""),null);
                         lstLinks.append(function.replaceAll("http://"+tmpArr[1],";",""),null);
                     }
@@ -361,7 +351,7 @@ class Search implements CommandListener
                                 }
                                 if(strItag.equals("43")||strItag.equals("44")||strItag.equals("45"))
                                 {
-                                  filetype="_mpeg"+".webm";
+                                  filetype="_mpeg.webm";
                                 }
                                 if(strItag.equals("18")||strItag.equals("22")||strItag.equals("37")||strItag.equals("38"))
                                 {
@@ -411,8 +401,7 @@ class Search implements CommandListener
             frmSearch.deleteAll();
                     String strVideo = lstResults.getString(lstResults.getSelectedIndex());
                     //Getting a video from search page!!
-                    String strID=strVideo;
-                    strID=function.stripTag(strID, "[VID]", "[/VID]");
+                    String strID=function.stripTag(strVideo, "[VID]", "[/VID]");
                     String strTitle = function.replaceAll(strVideo, "[VID]"+strID+"[/VID]", "");
                     vid.strTitle=strTitle;
                     vid.strVideo = strID;
